@@ -1,0 +1,14 @@
+package arraypointer.puneadmincontrol.util;
+
+/*
+method types in Enum to be used for different url retrieval
+ */
+public enum MethodSelection {
+    /**
+     * Tags a request so a shared ResponseInterface can route its result; UpdatePasswordFragment
+     * handles UPDATE_PASSWORD.
+     */
+    SINGLE_METHOD, GET_SHOP_DETAILS, UPDATE_SHOP_DETAILS, UPDATE_PASSWORD, GET_SHOP_MESSAGES, GET_PHOTOS_FOR_SHOP, GET_NOTIFICATIONS,ADD_NOTIFICATION,
+    ADD_PHOTOS, GET_OFFERS_URL,ADD_OFFER,DELETE_DETAILS,UPDATE_DETAILS,GET_EMERGENCY_DETAILS,GET_DETAILS_FOR_CATEGORY,ADD_DETAILS_IN_CATEGORY,SEND_REPLY,
+    GET_BOOKINGS, ADD_BOOKING, PASSWORD_UPDATED, GET_HELP, CHECK_AVAILABILITY, GET_ALL_CATEGORIES,ADD_SHOP,GET_SHOP_STATISTICS
+}
