@@ -19,7 +19,6 @@ import arraypointer.puneadmincontrol.activity.DharmicSansthaActivity;
 import arraypointer.puneadmincontrol.activity.EmergencyServicesActivity;
 import arraypointer.puneadmincontrol.activity.HallBookingActivity;
 import arraypointer.puneadmincontrol.activity.LoginActivity;
-import arraypointer.puneadmincontrol.activity.SubCategoryActivity;
 import arraypointer.puneadmincontrol.activity.V2ShopActivity;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -151,7 +150,7 @@ public class FCMCallbackService extends FirebaseMessagingService {
                 }else if(selection_type.equals("1")) {
                     intent = new Intent(this, EmergencyServicesActivity.class);
                 }else if(selection_type.equals("2")) {
-                    intent = new Intent(this, SubCategoryActivity.class);
+                    intent = new Intent(this, DharmicSansthaActivity.class);
                 }else if(selection_type.equals("3")) {
                     intent = new Intent(this, DharmicSansthaActivity.class);
                 }

@@ -26,6 +26,7 @@ import arraypointer.puneadmincontrol.data_models.Response;
 import arraypointer.puneadmincontrol.interfaces.LoginInterface;
 import arraypointer.puneadmincontrol.util.InternetConnectionStatus;
 import arraypointer.puneadmincontrol.util.LoginAsynTask;
+import arraypointer.puneadmincontrol.util.UrlEndPoints;
 
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.ndk.CrashlyticsNdk;
@@ -127,6 +128,9 @@ public class LoginActivity extends AppCompatActivity implements LoginInterface {
                 attemptLogin();
             }
         });
+
+        // A saved session goes straight to its screen.
+        checkPreviousLogin();
     }
 
     /**
@@ -152,7 +156,7 @@ public class LoginActivity extends AppCompatActivity implements LoginInterface {
 
         }else if (isPreviousLogin.equals("yes") && selection_type.equals("2")){
 
-            Intent intent = new Intent(this,SubCategoryActivity.class);
+            Intent intent = new Intent(this,DharmicSansthaActivity.class);
             startActivity(intent);
 
         }else if (isPreviousLogin.equals("yes") && selection_type.equals("3")){
@@ -254,7 +258,7 @@ public class LoginActivity extends AppCompatActivity implements LoginInterface {
                     String string_object = jsonobject.toString();
 
                     LoginAsynTask loginAsynTask = new LoginAsynTask(context,
-                            "https://www.hallapp.example/pune_backend/backend/web/v2/login",
+                            UrlEndPoints.LOGIN_URL,
                             string_object,
                             my_object,
                             null
@@ -319,7 +323,7 @@ public class LoginActivity extends AppCompatActivity implements LoginInterface {
                     Intent intent = new Intent(this,EmergencyServicesActivity.class);
                     startActivity(intent);
                 }else if (selection_tpe == 2){
-                    Intent intent = new Intent(this,SubCategoryActivity.class);
+                    Intent intent = new Intent(this,DharmicSansthaActivity.class);
                     startActivity(intent);
                 }else if (selection_tpe == 3){
                     Intent intent = new Intent(this,DharmicSansthaActivity.class);

@@ -36,6 +36,7 @@ import arraypointer.puneadmincontrol.util.ImageUploadAsyncTask;
 import arraypointer.puneadmincontrol.util.MethodSelection;
 import arraypointer.puneadmincontrol.util.MethodType;
 import arraypointer.puneadmincontrol.util.ResponseInterface;
+import arraypointer.puneadmincontrol.util.UrlEndPoints;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -294,7 +295,7 @@ public class GalleryCustomAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 Log.e("request obj contain", jsonobject.toString());
                                 // image_path is whatever the last pick in onActivityResult set,
                                 // and null if nothing has been picked yet.
-                                ImageUploadAsyncTask my_task = new ImageUploadAsyncTask(image_path,context, "https://www.backend.example/pune_backend/backend/web/v2/details/update", jsonobject.toString(), auth_token, my_object, MethodSelection.UPDATE_DETAILS);
+                                ImageUploadAsyncTask my_task = new ImageUploadAsyncTask(image_path,context, UrlEndPoints.UPDATE_DETAILS_URL, jsonobject.toString(), auth_token, my_object, MethodSelection.UPDATE_DETAILS);
                                 my_task.setIs_loader(true);
                                 my_task.execute();
                             } catch (Exception e) {
@@ -541,7 +542,7 @@ public class GalleryCustomAdapter extends RecyclerView.Adapter<RecyclerView.View
                         GalleryDbModel temp = (GalleryDbModel)list.get(position);
                         jsonobject.put("id",temp.getId() );
                         jsonobject.put("category_id",temp.getCategory_id());
-                        AsyncTask task = new AsyncTask(context, MethodType.POST, "https://www.backend.example/pune_backend/backend/web/v2/details/delete", jsonobject.toString(), auth_token, my_object, MethodSelection.DELETE_DETAILS);
+                        AsyncTask task = new AsyncTask(context, MethodType.POST, UrlEndPoints.DELETE_DETAILS_URL, jsonobject.toString(), auth_token, my_object, MethodSelection.DELETE_DETAILS);
                         task.setIs_loader(true);
                         task.execute();
                     } catch (Exception e) {

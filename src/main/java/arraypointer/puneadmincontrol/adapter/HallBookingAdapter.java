@@ -21,6 +21,7 @@ import arraypointer.puneadmincontrol.util.AsyncTask;
 import arraypointer.puneadmincontrol.util.MethodSelection;
 import arraypointer.puneadmincontrol.util.MethodType;
 import arraypointer.puneadmincontrol.util.ResponseInterface;
+import arraypointer.puneadmincontrol.util.UrlEndPoints;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -314,7 +315,7 @@ public class HallBookingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         jsonobject.put("id", list.get(position).getId());
 
                         AsyncTask my_task = new AsyncTask(context, MethodType.POST,
-                                "https://www.admin-backend.example/pune_backend/backend/web/v2/hall/booking/delete",
+                                UrlEndPoints.DELETE_HALL_BOOKING_URL,
                                 jsonobject.toString(), auth_token,
                                 my_object, MethodSelection.DELETE_DETAILS);
                         my_task.setIs_loader(true);

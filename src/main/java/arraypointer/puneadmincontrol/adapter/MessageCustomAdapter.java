@@ -25,6 +25,7 @@ import arraypointer.puneadmincontrol.util.AsyncTask;
 import arraypointer.puneadmincontrol.util.MethodSelection;
 import arraypointer.puneadmincontrol.util.MethodType;
 import arraypointer.puneadmincontrol.util.ResponseInterface;
+import arraypointer.puneadmincontrol.util.UrlEndPoints;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -364,7 +365,7 @@ public class MessageCustomAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     jsonobject.put("mobile", temp.getMobile_customer());
 
                                     AsyncTask my_task = new AsyncTask(context, MethodType.POST,
-                                            "https://www.admin-backend.example/pune_backend/backend/web/v2/provider/message/reply",
+                                            UrlEndPoints.SEND_REPLY,
                                             jsonobject.toString(), auth_token,
                                             my_object, MethodSelection.SEND_REPLY);
                                     my_task.setIs_loader(true);

@@ -25,6 +25,7 @@ import arraypointer.puneadmincontrol.util.Constants;
 import arraypointer.puneadmincontrol.util.MethodSelection;
 import arraypointer.puneadmincontrol.util.MethodType;
 import arraypointer.puneadmincontrol.util.ResponseInterface;
+import arraypointer.puneadmincontrol.util.UrlEndPoints;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -286,7 +287,7 @@ public class OfferCustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         jsonobject.put("category_id", temp.getCategory_id());
                         // DELETE_DETAILS makes getResponse route the result to
                         // getDeleteApiResponse.
-                        AsyncTask task = new AsyncTask(context, MethodType.POST, "https://www.app-backend.example/app_backend/backend/web/v2/details/delete", jsonobject.toString(), auth_token, my_object, MethodSelection.DELETE_DETAILS);
+                        AsyncTask task = new AsyncTask(context, MethodType.POST, UrlEndPoints.DELETE_DETAILS_URL, jsonobject.toString(), auth_token, my_object, MethodSelection.DELETE_DETAILS);
                         task.setIs_loader(true);
                         task.execute();
                     } catch (Exception e) {
@@ -375,7 +376,7 @@ public class OfferCustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     jsonobject.put("description", Constants.makeFirstLeterCap(et_offer_description.getText().toString()));
                                     // UPDATE_DETAILS makes getResponse route the result to
                                     // getUpdateApiResponse.
-                                    AsyncTask my_task = new AsyncTask(context, MethodType.POST, "https://www.app-backend.example/app_backend/backend/web/v2/provider/offer/update", jsonobject.toString(), auth_token, my_object, MethodSelection.UPDATE_DETAILS);
+                                    AsyncTask my_task = new AsyncTask(context, MethodType.POST, UrlEndPoints.UPDATE_OFFERS_URL, jsonobject.toString(), auth_token, my_object, MethodSelection.UPDATE_DETAILS);
                                     my_task.setIs_loader(true);
                                     my_task.execute();
                                 } catch (Exception e) {

@@ -35,6 +35,7 @@ import arraypointer.puneadmincontrol.util.ImageUploadAsyncTask;
 import arraypointer.puneadmincontrol.util.MethodSelection;
 import arraypointer.puneadmincontrol.util.MethodType;
 import arraypointer.puneadmincontrol.util.ResponseInterface;
+import arraypointer.puneadmincontrol.util.UrlEndPoints;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -305,7 +306,7 @@ public class SubCategoryCustomAdapter extends RecyclerView.Adapter<RecyclerView.
                                 Log.e("request obj contain", jsonobject.toString());
 
 
-                                ImageUploadAsyncTask my_task = new ImageUploadAsyncTask(image_path, context, "http://www.backend.example/pune_backend/backend/web/v2/details/update", jsonobject.toString(), auth_token, my_object, MethodSelection.UPDATE_DETAILS);
+                                ImageUploadAsyncTask my_task = new ImageUploadAsyncTask(image_path, context, UrlEndPoints.UPDATE_DETAILS_URL, jsonobject.toString(), auth_token, my_object, MethodSelection.UPDATE_DETAILS);
                                 my_task.setIs_loader(true);
                                 my_task.execute();
 
@@ -480,7 +481,7 @@ public class SubCategoryCustomAdapter extends RecyclerView.Adapter<RecyclerView.
                         jsonobject.put("id", temp.getId());
                         jsonobject.put("category_id", temp.getCategory_id());
 
-                        arraypointer.puneadmincontrol.util.AsyncTask my_task = new arraypointer.puneadmincontrol.util.AsyncTask(context, MethodType.POST, "http://www.backend.example/pune_backend/backend/web/v2/details/delete", jsonobject.toString(), auth_token, my_object, MethodSelection.DELETE_DETAILS);
+                        arraypointer.puneadmincontrol.util.AsyncTask my_task = new arraypointer.puneadmincontrol.util.AsyncTask(context, MethodType.POST, UrlEndPoints.DELETE_DETAILS_URL, jsonobject.toString(), auth_token, my_object, MethodSelection.DELETE_DETAILS);
                         my_task.setIs_loader(true);
                         my_task.execute();
 

@@ -69,7 +69,9 @@ public class V2NotificationsNewAdapter extends RecyclerView.Adapter<V2Notificati
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            // Only the text view and the delete button are looked up from the item layout.
+            // The details block, the text view and the delete button are looked up from the item
+            // layout.
+            ll_notification_details_main = (LinearLayout) itemView.findViewById(R.id.ll_notification_details_main);
             tv = (TextView) itemView.findViewById(R.id.tv_notification);
             btn_delete_notification = (ImageView) itemView.findViewById(R.id.btn_delete);
 

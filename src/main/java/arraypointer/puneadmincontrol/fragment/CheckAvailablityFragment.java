@@ -25,6 +25,7 @@ import arraypointer.puneadmincontrol.util.AsyncTask;
 import arraypointer.puneadmincontrol.util.MethodSelection;
 import arraypointer.puneadmincontrol.util.MethodType;
 import arraypointer.puneadmincontrol.util.ResponseInterface;
+import arraypointer.puneadmincontrol.util.UrlEndPoints;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -299,7 +300,7 @@ public class CheckAvailablityFragment extends Fragment implements AdapterView.On
                     // my_object is this fragment, so the result arrives in getResponse tagged
                     // CHECK_AVAILABILITY.
                     AsyncTask my_task = new AsyncTask(context, MethodType.POST,
-                            "https://www.booking-host.example/hall_backend/backend/web/v2/hall/booking/check",
+                            UrlEndPoints.CHECK_AVAILABILITY,
                             request_object.toString(), auth_token, my_object, MethodSelection.CHECK_AVAILABILITY);
                     my_task.setIs_loader(true);
                     my_task.execute();

@@ -31,6 +31,7 @@ import arraypointer.puneadmincontrol.util.Constants;
 import arraypointer.puneadmincontrol.util.MethodSelection;
 import arraypointer.puneadmincontrol.util.MethodType;
 import arraypointer.puneadmincontrol.util.ResponseInterface;
+import arraypointer.puneadmincontrol.util.UrlEndPoints;
 
 import com.bumptech.glide.Glide;
 import com.github.javiersantos.appupdater.AppUpdater;
@@ -182,7 +183,7 @@ public class EmergencyDetailsFragment extends Fragment implements ResponseInterf
         try {
             jsonobject.put("provider_id", id);
 
-            AsyncTask asyncTask = new AsyncTask(getContext(), MethodType.POST, "https://www.backend-host.example/pune_backend/backend/web/v2/details/getdetailsforprovider",jsonobject.toString(), auth_token, my_object, MethodSelection.GET_EMERGENCY_DETAILS);
+            AsyncTask asyncTask = new AsyncTask(getContext(), MethodType.POST, UrlEndPoints.GET_DETAILS_FOR_PROVIDER,jsonobject.toString(), auth_token, my_object, MethodSelection.GET_EMERGENCY_DETAILS);
             // setIs_loader(true) is passed to the shared AsyncTask for each request this fragment
             // sends.
             asyncTask.setIs_loader(true);
@@ -315,7 +316,7 @@ public class EmergencyDetailsFragment extends Fragment implements ResponseInterf
                                         jsonobject.put("provider_id", temp.getProvider_id());
                                         jsonobject.put("password", et_dialog_shop_update_password.getText());
 
-                                        AsyncTask asyncTask = new AsyncTask(getContext(), MethodType.POST, "https://www.backend-host.example/pune_backend/backend/web/v2/provider/password/update", jsonobject.toString(), auth_token, my_object, MethodSelection.UPDATE_PASSWORD);
+                                        AsyncTask asyncTask = new AsyncTask(getContext(), MethodType.POST, UrlEndPoints.SHOP_UPDATE_PASSWORD_URL, jsonobject.toString(), auth_token, my_object, MethodSelection.UPDATE_PASSWORD);
                                         asyncTask.setIs_loader(true);
                                         asyncTask.execute();
 
@@ -427,7 +428,7 @@ public class EmergencyDetailsFragment extends Fragment implements ResponseInterf
                     String jsonobject_str = jsonobject.toString();
 
 
-                    AsyncTask asyncTask = new AsyncTask(getContext(), MethodType.POST, "https://www.backend-host.example/pune_backend/backend/web/v2/details/update", jsonobject.toString(), auth_token, my_object, MethodSelection.UPDATE_SHOP_DETAILS);
+                    AsyncTask asyncTask = new AsyncTask(getContext(), MethodType.POST, UrlEndPoints.UPDATE_SHOP_DETAILS, jsonobject.toString(), auth_token, my_object, MethodSelection.UPDATE_SHOP_DETAILS);
                     asyncTask.setIs_loader(true);
                     asyncTask.execute();
 
@@ -551,7 +552,7 @@ public class EmergencyDetailsFragment extends Fragment implements ResponseInterf
                                 jsonobject.put("website", et_website.getText());
                                 jsonobject.put("subtitle", Constants.makeFirstLeterCap(et_subtitle.getText().toString()));
 
-                                AsyncTask asyncTask = new AsyncTask(getContext(), MethodType.POST, "https://www.backend-host.example/pune_backend/backend/web/v2/details/update", jsonobject.toString(), auth_token, my_object, MethodSelection.UPDATE_SHOP_DETAILS);
+                                AsyncTask asyncTask = new AsyncTask(getContext(), MethodType.POST, UrlEndPoints.UPDATE_SHOP_DETAILS, jsonobject.toString(), auth_token, my_object, MethodSelection.UPDATE_SHOP_DETAILS);
                                 asyncTask.setIs_loader(true);
                                 asyncTask.execute();
                             } catch (Exception e) {

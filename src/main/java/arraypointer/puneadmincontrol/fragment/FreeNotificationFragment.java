@@ -39,6 +39,7 @@ import arraypointer.puneadmincontrol.util.ImageUploadAsyncTask;
 import arraypointer.puneadmincontrol.util.MethodSelection;
 import arraypointer.puneadmincontrol.util.MethodType;
 import arraypointer.puneadmincontrol.util.ResponseInterface;
+import arraypointer.puneadmincontrol.util.UrlEndPoints;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -177,7 +178,7 @@ public class FreeNotificationFragment extends Fragment implements NotificationCu
             request_object.put("page", page);
 
             // Start the new async task to get the response
-            AsyncTask my_task = new AsyncTask(context, MethodType.POST, "https://www.provider-backend.example/backend/web/v2/provider/notifications/free", request_object.toString(), auth_token, my_object, MethodSelection.GET_NOTIFICATIONS);
+            AsyncTask my_task = new AsyncTask(context, MethodType.POST, UrlEndPoints.FREE_NOTIFICATION_FRAGMENT, request_object.toString(), auth_token, my_object, MethodSelection.GET_NOTIFICATIONS);
             // No blocking loader for paging, unlike the add request, which shows one.
             my_task.setIs_loader(false);
             my_task.execute();
@@ -418,7 +419,7 @@ public class FreeNotificationFragment extends Fragment implements NotificationCu
                                     jsonobject.put("is_paid", 0);
 
                                     // Creating the async task
-                                    ImageUploadAsyncTask my_task = new ImageUploadAsyncTask(image_path, context, "https://www.provider-backend.example/backend/web/v2/provider/notification/request", jsonobject.toString(), auth_token, my_object, MethodSelection.ADD_NOTIFICATION);
+                                    ImageUploadAsyncTask my_task = new ImageUploadAsyncTask(image_path, context, UrlEndPoints.NOTIFICATIONS_ADD_URL, jsonobject.toString(), auth_token, my_object, MethodSelection.ADD_NOTIFICATION);
                                     // Shows a loader while the request runs.
                                     my_task.setIs_loader(true);
                                     my_task.execute();

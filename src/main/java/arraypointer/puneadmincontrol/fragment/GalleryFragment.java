@@ -40,6 +40,7 @@ import arraypointer.puneadmincontrol.util.ImageUploadAsyncTask;
 import arraypointer.puneadmincontrol.util.MethodSelection;
 import arraypointer.puneadmincontrol.util.MethodType;
 import arraypointer.puneadmincontrol.util.ResponseInterface;
+import arraypointer.puneadmincontrol.util.UrlEndPoints;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -120,7 +121,7 @@ try{
         request_object.put("page",page);
 
 
-        AsyncTask my_task=new AsyncTask(context,MethodType.POST,"http://www.backend.example/pune_backend/backend/web/v2/details/getphotos",request_object.toString(),auth_token,my_object,MethodSelection.GET_PHOTOS_FOR_SHOP);
+        AsyncTask my_task=new AsyncTask(context,MethodType.POST,UrlEndPoints.GET_PHOTOS_FOR_SHOP,request_object.toString(),auth_token,my_object,MethodSelection.GET_PHOTOS_FOR_SHOP);
         my_task.setIs_loader(false);
         my_task.execute();
 
@@ -275,7 +276,7 @@ try{
                             jsonobject.put("is_paid",1);
 
 
-                            ImageUploadAsyncTask my_task = new ImageUploadAsyncTask(image_path,context, "http://www.backend.example/pune_backend/backend/web/v2/details/addphotos", jsonobject.toString(), auth_token, my_object, MethodSelection.ADD_PHOTOS);
+                            ImageUploadAsyncTask my_task = new ImageUploadAsyncTask(image_path,context, UrlEndPoints.ADD_PHOTOS_URL, jsonobject.toString(), auth_token, my_object, MethodSelection.ADD_PHOTOS);
 
                             my_task.setIs_loader(true);
                             my_task.execute();

@@ -42,6 +42,7 @@ import arraypointer.puneadmincontrol.util.ImageUploadAsyncTask;
 import arraypointer.puneadmincontrol.util.MethodSelection;
 import arraypointer.puneadmincontrol.util.MethodType;
 import arraypointer.puneadmincontrol.util.ResponseInterface;
+import arraypointer.puneadmincontrol.util.UrlEndPoints;
 
 import com.bumptech.glide.Glide;
 import com.github.javiersantos.appupdater.AppUpdater;
@@ -140,7 +141,7 @@ public class HallBookingFragment extends Fragment implements ResponseInterface, 
             request_object.put ("provider_id",id);
             // Only provider_id is sent; the page argument is not part of the request. The reply
             // comes back through getResponse as GET_BOOKINGS.
-            AsyncTask my_task=new AsyncTask (context,MethodType.POST,"https://www.hallbooking.example/pune_backend/backend/web/v2/hall/bookings",request_object.toString (),auth_token,my_object,MethodSelection.GET_BOOKINGS);
+            AsyncTask my_task=new AsyncTask (context,MethodType.POST,UrlEndPoints.HALL_BOOKING_URL,request_object.toString (),auth_token,my_object,MethodSelection.GET_BOOKINGS);
             my_task.setIs_loader (false);
             my_task.execute ();
         }
@@ -447,7 +448,7 @@ public class HallBookingFragment extends Fragment implements ResponseInterface, 
                                     jsonobject.put("session", spinner_session.getSelectedItemPosition());
                                     // image_path is null when no image was picked in this dialog.
                                     // The reply returns through getResponse as ADD_BOOKING.
-                                    ImageUploadAsyncTask my_task = new ImageUploadAsyncTask(image_path, context, "https://www.hallbooking.example/pune_backend/backend/web/v2/hall/booking/createforandroid", jsonobject.toString(), auth_token, my_object, MethodSelection.ADD_BOOKING);
+                                    ImageUploadAsyncTask my_task = new ImageUploadAsyncTask(image_path, context, UrlEndPoints.ADD_HALL_BOOKING_URL, jsonobject.toString(), auth_token, my_object, MethodSelection.ADD_BOOKING);
                                     my_task.setIs_loader(true);
                                     my_task.execute();
                                 } catch (Exception e) {

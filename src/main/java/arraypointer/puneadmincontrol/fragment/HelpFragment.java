@@ -17,6 +17,7 @@ import arraypointer.puneadmincontrol.util.AsyncTask;
 import arraypointer.puneadmincontrol.util.MethodSelection;
 import arraypointer.puneadmincontrol.util.MethodType;
 import arraypointer.puneadmincontrol.util.ResponseInterface;
+import arraypointer.puneadmincontrol.util.UrlEndPoints;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,7 +60,7 @@ public class HelpFragment extends Fragment implements ResponseInterface {
             JSONObject request_object = new JSONObject();
             // The body holds only a constant field; nothing read from preferences is sent in it.
             request_object.put("check", "cjecl");
-            AsyncTask my_task = new AsyncTask(getContext(), MethodType.POST, "https://www.hallbooking.example/pune_backend/backend/web/v2/provider/help", request_object.toString(), auth_token, my_object, MethodSelection.GET_HELP);
+            AsyncTask my_task = new AsyncTask(getContext(), MethodType.POST, UrlEndPoints.GET_HELP, request_object.toString(), auth_token, my_object, MethodSelection.GET_HELP);
             my_task.setIs_loader(true);
             my_task.execute();
         } catch (JSONException e) {

@@ -21,6 +21,7 @@ import arraypointer.puneadmincontrol.util.AsyncTask;
 import arraypointer.puneadmincontrol.util.MethodSelection;
 import arraypointer.puneadmincontrol.util.MethodType;
 import arraypointer.puneadmincontrol.util.ResponseInterface;
+import arraypointer.puneadmincontrol.util.UrlEndPoints;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -99,7 +100,7 @@ public class MessageFragment extends Fragment implements ResponseInterface , Mes
             request_object.put ("page",page);
 
 
-            AsyncTask my_task=new AsyncTask (context,MethodType.POST,"https://www.hallbooking.example/pune_backend/backend/web/v2/provider/messages",request_object.toString (),auth_token,my_object,MethodSelection.GET_SHOP_MESSAGES);
+            AsyncTask my_task=new AsyncTask (context,MethodType.POST,UrlEndPoints.GET_MESSAGES_URL,request_object.toString (),auth_token,my_object,MethodSelection.GET_SHOP_MESSAGES);
             my_task.setIs_loader (false);
             my_task.execute ();
         }

@@ -29,6 +29,7 @@ import arraypointer.puneadmincontrol.util.Constants;
 import arraypointer.puneadmincontrol.util.MethodSelection;
 import arraypointer.puneadmincontrol.util.MethodType;
 import arraypointer.puneadmincontrol.util.ResponseInterface;
+import arraypointer.puneadmincontrol.util.UrlEndPoints;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -119,7 +120,7 @@ public class OfferFragment extends Fragment implements OfferCustomAdapter.OnLoad
             // getResponse tagged GET_OFFERS_URL.
             AsyncTask my_task = new AsyncTask(context,
                     MethodType.POST,
-                    "https://www.backend.example/app_backend/backend/web/v2/provider/offers",
+                    UrlEndPoints.GET_OFFERS_URL,
                     request_object.toString(),
                     auth_token,
                     my_object,
@@ -314,7 +315,7 @@ public class OfferFragment extends Fragment implements OfferCustomAdapter.OnLoad
 
                                             AsyncTask my_task = new AsyncTask(context,
                                                     MethodType.POST,
-                                                    "https://www.backend.example/app_backend/backend/web/v2/provider/offer/create",
+                                                    UrlEndPoints.ADD_OFFERS_URL,
                                                     jsonobject.toString(),
                                                     auth_token,
                                                     my_object,

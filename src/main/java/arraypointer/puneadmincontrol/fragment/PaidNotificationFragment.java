@@ -40,6 +40,7 @@ import arraypointer.puneadmincontrol.util.ImageUploadAsyncTask;
 import arraypointer.puneadmincontrol.util.MethodSelection;
 import arraypointer.puneadmincontrol.util.MethodType;
 import arraypointer.puneadmincontrol.util.ResponseInterface;
+import arraypointer.puneadmincontrol.util.UrlEndPoints;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -139,7 +140,7 @@ public class PaidNotificationFragment extends Fragment implements NotificationCu
             // getResponse tagged GET_NOTIFICATIONS.
             AsyncTask my_task = new AsyncTask(context,
                     MethodType.POST,
-                    "https://www.backend.example/app_backend/backend/web/v2/provider/notifications/paid",
+                    UrlEndPoints.PAID_NOTIFICATION_FRAGMENT,
                     request_object.toString(),
                     auth_token,
                     my_object,
@@ -317,7 +318,7 @@ public class PaidNotificationFragment extends Fragment implements NotificationCu
                                             // It is null if nothing was picked since the last
                                             // successful send.
                                             ImageUploadAsyncTask my_task = new ImageUploadAsyncTask(image_path,context,
-                                                    "https://www.backend.example/app_backend/backend/web/v2/provider/notification/request",
+                                                    UrlEndPoints.NOTIFICATIONS_ADD_URL,
                                                     jsonobject.toString(),
                                                     auth_token,
                                                     my_object,

@@ -40,6 +40,7 @@ import arraypointer.puneadmincontrol.util.ImageUploadAsyncTask;
 import arraypointer.puneadmincontrol.util.MethodSelection;
 import arraypointer.puneadmincontrol.util.MethodType;
 import arraypointer.puneadmincontrol.util.ResponseInterface;
+import arraypointer.puneadmincontrol.util.UrlEndPoints;
 
 import com.bumptech.glide.Glide;
 import com.github.javiersantos.appupdater.AppUpdater;
@@ -241,7 +242,7 @@ public class ShopDetailsFragment extends Fragment implements ResponseInterface {
 
                                     Log.e("request obj contain", jsonobject.toString());
                                     ImageUploadAsyncTask my_task = new ImageUploadAsyncTask(image_path, getContext(),
-                                            "https://api.shopportal.example/pune_backend/backend/web/v2/details/update",
+                                            UrlEndPoints.UPDATE_SHOP_DETAILS,
                                             jsonobject.toString(), auth_token, my_object, MethodSelection.UPDATE_SHOP_DETAILS);
                                     my_task.setIs_loader(true);
                                     my_task.execute();
@@ -270,7 +271,7 @@ public class ShopDetailsFragment extends Fragment implements ResponseInterface {
             // GET_SHOP_DETAILS.
             jsonobject.put("provider_id", id);
             AsyncTask my_async_task = new AsyncTask(getContext(), MethodType.POST,
-                    "https://api.shopportal.example/pune_backend/backend/web/v2/details/getdetailsforprovider",
+                    UrlEndPoints.GET_DETAILS_FOR_PROVIDER,
                     jsonobject.toString(), auth_token, my_object, MethodSelection.GET_SHOP_DETAILS);
             my_async_task.setIs_loader(true);
             my_async_task.execute();
@@ -460,7 +461,7 @@ public class ShopDetailsFragment extends Fragment implements ResponseInterface {
                                 jsonobject.put("description", Constants.makeFirstLeterCap(et_shop_description_dialog.getText().toString()));
 
                                 AsyncTask my_async_task = new AsyncTask(getContext(), MethodType.POST,
-                                        "https://api.shopportal.example/pune_backend/backend/web/v2/details/update",
+                                        UrlEndPoints.UPDATE_SHOP_DETAILS,
                                         jsonobject.toString(), auth_token, my_object, MethodSelection.UPDATE_SHOP_DETAILS);
                                 my_async_task.setIs_loader(true);
                                 my_async_task.execute();
@@ -799,7 +800,7 @@ public class ShopDetailsFragment extends Fragment implements ResponseInterface {
                                     jsonobject.put("provider_id", temp.getProvider_id());
                                     jsonobject.put("password", et_dialog_shop_update_password.getText());
                                     AsyncTask my_async_task = new AsyncTask(getContext(), MethodType.POST,
-                                            "https://api.shopportal.example/pune_backend/backend/web/v2/provider/password/update",
+                                            UrlEndPoints.SHOP_UPDATE_PASSWORD_URL,
                                             jsonobject.toString(), auth_token, my_object,
                                             MethodSelection.UPDATE_PASSWORD);
                                     my_async_task.setIs_loader(true);
@@ -904,7 +905,7 @@ public class ShopDetailsFragment extends Fragment implements ResponseInterface {
                         // the body has only the keys added before the failure.
                         jsonobject.toString();
                         AsyncTask my_async_task = new AsyncTask(getContext(), MethodType.POST,
-                                "https://api.shopportal.example/pune_backend/backend/web/v2/details/update",
+                                UrlEndPoints.UPDATE_SHOP_DETAILS,
                                 jsonobject.toString(), auth_token, my_object, MethodSelection.UPDATE_SHOP_DETAILS);
                         my_async_task.setIs_loader(true);
                         my_async_task.execute();

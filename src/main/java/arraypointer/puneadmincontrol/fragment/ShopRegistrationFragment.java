@@ -24,6 +24,7 @@ import arraypointer.puneadmincontrol.util.AsyncTask;
 import arraypointer.puneadmincontrol.util.MethodSelection;
 import arraypointer.puneadmincontrol.util.MethodType;
 import arraypointer.puneadmincontrol.util.ResponseInterface;
+import arraypointer.puneadmincontrol.util.UrlEndPoints;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -72,7 +73,7 @@ public class ShopRegistrationFragment extends Fragment implements ResponseInterf
 
         // Categories are requested once, when the fragment is created. The reply fills the
         // category_selection suggestions and is handled in setAutoCompleteResponse.
-        AsyncTask my_task = new AsyncTask(context, MethodType.GET,"https://www.backend.example/pune_backend/backend/web/v2/categories", request_object.toString(), auth_token, my_object, MethodSelection.GET_ALL_CATEGORIES);
+        AsyncTask my_task = new AsyncTask(context, MethodType.GET,UrlEndPoints.GET_ALL_CATEGORIES, request_object.toString(), auth_token, my_object, MethodSelection.GET_ALL_CATEGORIES);
         my_task.setIs_loader(true);
         my_task.execute();
 
@@ -158,7 +159,7 @@ public class ShopRegistrationFragment extends Fragment implements ResponseInterf
 
                         String string_object = jsonobject.toString();
 
-                        AsyncTask my_task = new AsyncTask(context, MethodType.POST, "https://www.backend.example/pune_backend/backend/web/v2/admin/shop/add", string_object, auth_token, my_object, MethodSelection.ADD_SHOP);
+                        AsyncTask my_task = new AsyncTask(context, MethodType.POST, UrlEndPoints.ADD_SHOP, string_object, auth_token, my_object, MethodSelection.ADD_SHOP);
                         my_task.setIs_loader(true);
                         my_task.execute();
 

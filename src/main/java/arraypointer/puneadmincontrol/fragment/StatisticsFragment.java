@@ -20,6 +20,7 @@ import arraypointer.puneadmincontrol.util.AsyncTask;
 import arraypointer.puneadmincontrol.util.MethodSelection;
 import arraypointer.puneadmincontrol.util.MethodType;
 import arraypointer.puneadmincontrol.util.ResponseInterface;
+import arraypointer.puneadmincontrol.util.UrlEndPoints;
 
 import org.json.JSONObject;
 
@@ -67,7 +68,7 @@ public class StatisticsFragment extends Fragment implements ResponseInterface {
         try {
             jsonobject.put("provider_id",id);
 
-            AsyncTask task = new AsyncTask(getContext(), MethodType.POST, "https://www.backend.example/pune_backend/backend/web/v3/provider/statistics", jsonobject.toString(), auth_token, my_object, MethodSelection.GET_SHOP_STATISTICS);
+            AsyncTask task = new AsyncTask(getContext(), MethodType.POST, UrlEndPoints.SHOP_STATISTICS, jsonobject.toString(), auth_token, my_object, MethodSelection.GET_SHOP_STATISTICS);
             Log.e(" check token 2", jsonobject.toString());
             task.setIs_loader(true);
             task.execute();

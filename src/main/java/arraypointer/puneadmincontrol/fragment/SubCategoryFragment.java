@@ -39,6 +39,7 @@ import arraypointer.puneadmincontrol.util.ImageUploadAsyncTask;
 import arraypointer.puneadmincontrol.util.MethodSelection;
 import arraypointer.puneadmincontrol.util.MethodType;
 import arraypointer.puneadmincontrol.util.ResponseInterface;
+import arraypointer.puneadmincontrol.util.UrlEndPoints;
 
 import com.bumptech.glide.Glide;
 import com.github.javiersantos.appupdater.AppUpdater;
@@ -119,7 +120,7 @@ public class SubCategoryFragment extends Fragment implements ResponseInterface, 
             request_object.put("category_id", category_id);
             request_object.put("page", page);
             Log.e("CAtegoryid", category_id);
-            AsyncTask my_task = new AsyncTask(context, MethodType.POST, "http://www.backend.example/pune_backend/backend/web/v2/android/details/getforcategory", request_object.toString(), auth_token, my_object, MethodSelection.GET_DETAILS_FOR_CATEGORY);
+            AsyncTask my_task = new AsyncTask(context, MethodType.POST, UrlEndPoints.GET_DETAILS_FOR_CATEGORY, request_object.toString(), auth_token, my_object, MethodSelection.GET_DETAILS_FOR_CATEGORY);
             my_task.setIs_loader(false);
             my_task.execute();
         } catch (Exception e) {
@@ -283,7 +284,7 @@ public class SubCategoryFragment extends Fragment implements ResponseInterface, 
                                 jsonobject.put("end_date_time", 860000 + i);
                                 jsonobject.put("is_approved", 1);
                                 if (!et_title.getText().toString().equals("") || !et_description.getText().toString().equals("") || !et_subtitle.getText().toString().equals("")) {
-                                    ImageUploadAsyncTask my_task = new ImageUploadAsyncTask(image_path, context, "http://www.backend.example/pune_backend/backend/web/v2/details/createfromandroid", jsonobject.toString(), auth_token, my_object, MethodSelection.ADD_DETAILS_IN_CATEGORY);
+                                    ImageUploadAsyncTask my_task = new ImageUploadAsyncTask(image_path, context, UrlEndPoints.ADD_DETAILS_URL, jsonobject.toString(), auth_token, my_object, MethodSelection.ADD_DETAILS_IN_CATEGORY);
                                     my_task.setIs_loader(true);
                                     my_task.execute();
 

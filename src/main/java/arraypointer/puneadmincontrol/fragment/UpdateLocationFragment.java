@@ -26,6 +26,7 @@ import arraypointer.puneadmincontrol.util.AsyncTask;
 import arraypointer.puneadmincontrol.util.MethodSelection;
 import arraypointer.puneadmincontrol.util.MethodType;
 import arraypointer.puneadmincontrol.util.ResponseInterface;
+import arraypointer.puneadmincontrol.util.UrlEndPoints;
 
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -192,7 +193,7 @@ public class UpdateLocationFragment extends Fragment implements ResponseInterfac
                             e.printStackTrace();
 
                         }
-                        AsyncTask task = new AsyncTask(getContext(), MethodType.POST, "http://www.backend.example/pune_backend/backend/web/v2/details/update", jsonobject.toString(), auth_token, my_object, MethodSelection.UPDATE_SHOP_DETAILS);
+                        AsyncTask task = new AsyncTask(getContext(), MethodType.POST, UrlEndPoints.UPDATE_SHOP_DETAILS, jsonobject.toString(), auth_token, my_object, MethodSelection.UPDATE_SHOP_DETAILS);
                         task.setIs_loader(true);
                         task.execute();
 

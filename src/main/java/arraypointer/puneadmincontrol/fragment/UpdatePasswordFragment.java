@@ -24,6 +24,7 @@ import arraypointer.puneadmincontrol.util.AsyncTask;
 import arraypointer.puneadmincontrol.util.MethodSelection;
 import arraypointer.puneadmincontrol.util.MethodType;
 import arraypointer.puneadmincontrol.util.ResponseInterface;
+import arraypointer.puneadmincontrol.util.UrlEndPoints;
 
 import org.json.JSONObject;
 
@@ -145,7 +146,7 @@ public class UpdatePasswordFragment extends Fragment implements ResponseInterfac
                                     AsyncTask task = new AsyncTask(
                                             getContext(),
                                             MethodType.POST,
-                                            "https://www.backend.example/app_backend/backend/web/v2/provider/password/update",
+                                            UrlEndPoints.SHOP_UPDATE_PASSWORD_URL,
                                             jsonobject.toString(),
                                             auth_token,
                                             my_object,

@@ -1,15 +1,16 @@
 package arraypointer.puneadmincontrol.util;
 
 /**
- * Holds every server endpoint as an absolute URL, fixed when the class loads.
+ * Holds every server endpoint as an absolute URL, fixed when the class loads from the base
+ * address that the JVM system property base_url gives.
  */
 public class UrlEndPoints {
 
     /**
      * Each endpoint is concatenated onto this base, which ends in a slash so paths are appended
-     * without one.
+     * without one. It is the system property base_url when set, else the address below.
      */
-    private static final String BASE_URL = "https://www.cityguide.example/app_backend/backend/web/";
+    private static final String BASE_URL = System.getProperty("base_url", "https://www.cityguide.example/app_backend/backend/web/");
     /**
      * Has no scheme and does not use BASE_URL; callers append an id directly after "id=".
      */

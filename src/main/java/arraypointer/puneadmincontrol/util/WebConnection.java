@@ -77,6 +77,7 @@ public class WebConnection {
             }
             httpURLConnection.setRequestMethod("POST");
             httpURLConnection.setConnectTimeout(60000);
+            httpURLConnection.setDoOutput(true);
 
             OutputStream outputStream = httpURLConnection.getOutputStream();
 
