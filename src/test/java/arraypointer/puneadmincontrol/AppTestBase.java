@@ -7,13 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
 import arraypointer.puneadmincontrol.activity.LoginActivity;
 
+import java.io.OutputStream;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -39,6 +45,7 @@ public abstract class AppTestBase {
         backend = StubBackend.shared();
         System.setProperty("base_url", backend.baseUrl());
         backend.reset();
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
     }
 
     protected static Application app() {
@@ -92,6 +99,25 @@ public abstract class AppTestBase {
     /** Answers Yes on the app's confirmation dialog. */
     protected static void confirm() {
         click(latestDialog().getWindow().getDecorView(), R.id.dialog_ok);
+    }
+
+    /**
+     * Plays the gallery: answers the app's pick request with a new picture, or with nothing when
+     * picked is false.
+     */
+    protected static void pickImage(Activity activity, boolean picked) throws Exception {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent result = null;
+        if (picked) {
+            ContentResolver resolver = activity.getContentResolver();
+            Uri image = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+            try (OutputStream out = resolver.openOutputStream(image)) {
+                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            result = new Intent().setData(image);
+        }
+        shadowOf(activity).receiveResult(request, picked ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Signs in through the login screen and returns the intent of the screen it opens. */
