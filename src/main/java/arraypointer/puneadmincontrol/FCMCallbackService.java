@@ -83,7 +83,9 @@ public class FCMCallbackService extends FirebaseMessagingService {
             }else{
                 image = null;
             }
+            // A push without "message" is stored with no text, not with the previous push's text.
             if(result_object.has("message")) notif = result_object.getString("message");
+            else notif = null;
             // Absent ids are stored as -1 and an absent category name as "", so stored rows never
             // hold SQL NULL for these columns.
             if (result_object.has("redirect_category_id")) {

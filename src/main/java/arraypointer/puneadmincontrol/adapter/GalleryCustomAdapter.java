@@ -206,6 +206,8 @@ public class GalleryCustomAdapter extends RecyclerView.Adapter<RecyclerView.View
             // The index is kept in a field so the response handler knows which row to replace.
             // Only one pending edit or delete is tracked; -1 means none.
             this.position = position;
+            // A new edit starts without a picture, so one picked for an earlier row is not sent.
+            image_path = null;
             final GalleryDbModel temp = (GalleryDbModel)list.get(position);
             dialogBuilder = new AlertDialog.Builder(context, R.style.AppTheme);
             View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_add_photo, null);
@@ -293,8 +295,8 @@ public class GalleryCustomAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 jsonobject.put("category_id", category_id);
                                 jsonobject.put("is_paid", 1);
                                 Log.e("request obj contain", jsonobject.toString());
-                                // image_path is whatever the last pick in onActivityResult set,
-                                // and null if nothing has been picked yet.
+                                // image_path is the picture picked in this dialog, and null if
+                                // none was picked.
                                 ImageUploadAsyncTask my_task = new ImageUploadAsyncTask(image_path,context, UrlEndPoints.UPDATE_DETAILS_URL, jsonobject.toString(), auth_token, my_object, MethodSelection.UPDATE_DETAILS);
                                 my_task.setIs_loader(true);
                                 my_task.execute();

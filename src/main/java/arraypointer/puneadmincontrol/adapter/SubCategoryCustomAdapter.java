@@ -212,6 +212,8 @@ public class SubCategoryCustomAdapter extends RecyclerView.Adapter<RecyclerView.
 
         try {
             this.position = position;
+            // A new edit starts without a picture, so one picked for an earlier row is not sent.
+            image_path = null;
             final GalleryDbModel temp = list.get(position);
 
             dialogBuilder = new AlertDialog.Builder(context, R.style.AppTheme);
