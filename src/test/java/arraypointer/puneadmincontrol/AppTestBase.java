@@ -123,12 +123,16 @@ public abstract class AppTestBase {
     /** Signs in through the login screen and returns the intent of the screen it opens. */
     protected Intent signIn(String mobile, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // A saved session has opened its own screen already: drop it, to return this sign-in's.
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         View root = login.getWindow().getDecorView();
         type(root, R.id.mobile, mobile);
         type(root, R.id.password, password);
         click(root, R.id.email_sign_in_button);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return shadowOf(login).getNextStartedActivity();
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        return shadowOf(app()).getNextStartedActivity();
     }
 
     /** Signs in and builds the screen that the sign-in opens. */

@@ -29,7 +29,8 @@ public class CategoryAdapter extends ArrayAdapter<CategoryDbModel> {
         this.context = context;
         this.resource_id=resource_id;
         this.categories = categories;
-        // Shallow snapshot of the starting list. publishResults falls back to it when a filter
+        // Shallow snapshot of the starting list. Every filter runs over it, since publishResults
+        // replaces the contents of categories. publishResults also falls back to it when a filter
         // finds nothing, so the dropdown is never left empty.
         this.category_copy=(ArrayList)categories.clone();
         category_suggestions = new ArrayList<>();
@@ -102,13 +103,13 @@ public class CategoryAdapter extends ArrayAdapter<CategoryDbModel> {
             if(constraint != null && constraint.length() != 0) {
                 String filterPattern = constraint.toString().toLowerCase().trim();
 
-                for (CategoryDbModel category : categories) {
+                for (CategoryDbModel category : category_copy) {
                     if(category.getName().toLowerCase().contains(filterPattern)){
                         category_suggestions.add(category);
                     }
                 }
             } else {
-                category_suggestions.addAll(categories);
+                category_suggestions.addAll(category_copy);
             }
             results.values = category_suggestions;
             results.count = category_suggestions.size();
