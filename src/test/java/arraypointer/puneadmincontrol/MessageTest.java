@@ -1,5 +1,9 @@
 package arraypointer.puneadmincontrol;
 
+import static arraypointer.puneadmincontrol.Screens.count;
+import static arraypointer.puneadmincontrol.Screens.root;
+import static arraypointer.puneadmincontrol.Screens.text;
+import static arraypointer.puneadmincontrol.Screens.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -104,26 +108,6 @@ public class MessageTest extends AppTestBase {
         view(rv, position, R.id.btn_reply).performClick();
         waitFor(() -> latestDialog().isShowing());
         return latestDialog();
-    }
-
-    private static View root(Dialog dialog) {
-        return dialog.getWindow().getDecorView();
-    }
-
-    private static View view(RecyclerView rv, int position, int id) {
-        rv.scrollToPosition(position);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
-        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
-        return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
-    }
-
-    private static String text(RecyclerView rv, int position, int id) {
-        return ((TextView) view(rv, position, id)).getText().toString();
-    }
-
-    private int count(String path) {
-        return (int) backend.requests().stream().filter(path::equals).count();
     }
 
     private JsonObject message(int id) {

@@ -1,5 +1,10 @@
 package arraypointer.puneadmincontrol;
 
+import static arraypointer.puneadmincontrol.Screens.count;
+import static arraypointer.puneadmincontrol.Screens.root;
+import static arraypointer.puneadmincontrol.Screens.scrollToEnd;
+import static arraypointer.puneadmincontrol.Screens.text;
+import static arraypointer.puneadmincontrol.Screens.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -163,30 +168,5 @@ public class NotificationRequestTest extends AppTestBase {
         settle();
         assertEquals(2, count(path));
         assertEquals(n, rv.getAdapter().getItemCount());
-    }
-
-    private static void scrollToEnd(RecyclerView rv) {
-        rv.scrollBy(0, -100000);
-        rv.scrollBy(0, 100000);
-    }
-
-    private long count(String path) {
-        return backend.requests().stream().filter(path::equals).count();
-    }
-
-    private static View root(Dialog dialog) {
-        return dialog.getWindow().getDecorView();
-    }
-
-    private static View view(RecyclerView rv, int position, int id) {
-        rv.scrollToPosition(position);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
-        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
-        return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
-    }
-
-    private static String text(RecyclerView rv, int position, int id) {
-        return ((TextView) view(rv, position, id)).getText().toString();
     }
 }

@@ -77,6 +77,33 @@ final class Screens {
         rv.layout(0, 0, 1000, 20000);
     }
 
+    static View root(Dialog dialog) {
+        return dialog.getWindow().getDecorView();
+    }
+
+    /** A view of a row of the list, laid out at the list's size. */
+    static View view(RecyclerView rv, int position, int id) {
+        rv.scrollToPosition(position);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
+        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
+        return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    static String text(RecyclerView rv, int position, int id) {
+        return ((TextView) view(rv, position, id)).getText().toString();
+    }
+
+    static void scrollToEnd(RecyclerView rv) {
+        rv.scrollBy(0, -100000);
+        rv.scrollBy(0, 100000);
+    }
+
+    /** How many requests for that path the stub received since its reset. */
+    static int count(String path) {
+        return Collections.frequency(StubBackend.shared().requests(), path);
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
