@@ -83,10 +83,9 @@ public class DrawerTest extends AppTestBase {
     /**
      * entries: menu id, fragment class, title, for every drawer entry, home first. Opens each
      * entry from the drawer and goes back; then opens home from the drawer; back from home leaves.
-     * The title on first open is not checked: the service screen shows the app's label there.
      */
     private static void walk(AppCompatActivity screen, Object... entries) {
-        assertShows(screen, entries[1], null);
+        assertShows(screen, entries[1], entries[2]);
         for (int i = 3; i < entries.length; i += 3) {
             StatisticsTest.select(screen, (Integer) entries[i]);
             assertShows(screen, entries[i + 1], entries[i + 2]);
@@ -105,6 +104,6 @@ public class DrawerTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment shown = screen.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
         assertEquals(fragment, shown.getClass());
-        if (title != null) assertEquals(title, ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals(title, ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle().toString());
     }
 }
