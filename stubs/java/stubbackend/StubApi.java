@@ -168,10 +168,10 @@ final class StubApi {
         return out;
     }
 
-    /** Normalises "yyyy-MM-dd" and "yyyy/MM/dd" to "yyyy-MM-dd". */
+    /** Takes a date as "yyyy-MM-dd". */
     private static String date(String v, String field) {
         try {
-            return LocalDate.parse(v.trim().replace('/', '-')).toString();
+            return LocalDate.parse(v.trim()).toString();
         } catch (DateTimeParseException e) {
             throw new Fail(400, "Invalid date in " + field + ": " + v);
         }

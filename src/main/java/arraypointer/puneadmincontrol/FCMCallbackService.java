@@ -185,10 +185,11 @@ public class FCMCallbackService extends FirebaseMessagingService {
 
             if (messageObject.has("image")) {
                 Log.e("check image", "" + messageObject.getString("image"));
-                // Only a non-empty image URL is downloaded.
+                // Only a non-empty image URL is downloaded; an empty one shows no picture, not
+                // the previous push's.
                 if (!messageObject.getString("image").equals("")) {
                     bitmap = getBitmapfromUrl(messageObject.getString("image"));
-                }
+                } else bitmap = null;
 
                 notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap).setSummaryText(messageObject.getString("message")));
             }

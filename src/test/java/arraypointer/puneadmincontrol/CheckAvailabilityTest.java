@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -47,5 +48,20 @@ public class CheckAvailabilityTest extends AppTestBase {
         click(screen, R.id.date_selection_symbol1);
         String second = pickDate(1501);
         view("Evening session on " + first + " is already booked.\nMorning session on " + second + " is available.");
+    }
+
+    @Test
+    public void todayIsCheckedWithoutPickingADate() {
+        screen = open(openAs("9000000005", "hall@1234", HallBookingActivity.class), R.id.check_availability);
+        view("Morning session on " + day(0) + " is available.");
+    }
+
+    @Test
+    public void aRefusedCheckShowsTheBackendsMessage() {
+        HallBookingActivity hall = openAs("9000000005", "hall@1234", HallBookingActivity.class);
+        // The backend no longer knows the saved token.
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("auth_token", "expired").commit();
+        screen = open(hall, R.id.check_availability);
+        view("Invalid auth token");
     }
 }

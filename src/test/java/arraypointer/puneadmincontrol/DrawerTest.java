@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -32,6 +33,7 @@ import arraypointer.puneadmincontrol.fragment.UpdateLocationFragment;
 import arraypointer.puneadmincontrol.fragment.UpdatePasswordFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class DrawerTest extends AppTestBase {
 
@@ -78,6 +80,24 @@ public class DrawerTest extends AppTestBase {
                 R.id.menu_notifications, NotificationFragment.class, "Notifications",
                 R.id.menu_statistics, StatisticsFragment.class, "Statistics",
                 R.id.menu_help, HelpFragment.class, "Help");
+    }
+
+    @Test
+    public void aScreenOpenedFromAPushGoesHomeFromTheDrawer() {
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("is_location_updated", "1").commit();
+        fromPush(V2ShopActivity.class, "9000000001", "shop@1234", R.id.menu_shop_details, ShopDetailsFragment.class, "Shop Details");
+        fromPush(DharmicSansthaActivity.class, "9000000004", "trust@1234", R.id.menu_add_details, SubCategoryFragment.class, "Details");
+        fromPush(HallBookingActivity.class, "9000000005", "hall@1234", R.id.menu_booking, HallBookingFragment.class, "Bookings");
+    }
+
+    /** Opens the screen as a tapped push does, then picks its home entry in the drawer. */
+    private void fromPush(Class<? extends AppCompatActivity> type, String mobile, String password, int home,
+                          Object fragment, String title) {
+        Intent tap = signIn(mobile, password).putExtra("notification", "notification");
+        AppCompatActivity screen = Robolectric.buildActivity(type, tap).setup().get();
+        assertShows(screen, NotificationFragment.class, "Notifications");
+        StatisticsTest.select(screen, home);
+        assertShows(screen, fragment, title);
     }
 
     /**

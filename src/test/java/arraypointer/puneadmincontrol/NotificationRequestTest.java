@@ -124,6 +124,25 @@ public class NotificationRequestTest extends AppTestBase {
         assertEquals(4, backend.rows("notification_requests").size());
     }
 
+    @Test
+    public void aPictureFromACancelledFormIsNotSent() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("is_location_updated", "1").commit();
+        screen = openAs("9000000005", "hall@1234", HallBookingActivity.class);
+        for (int entry : new int[]{R.id.menu_free_notification, R.id.menu_paid_notification}) {
+            RecyclerView rv = openList(entry, entry == R.id.menu_free_notification ? FREE : PAID, 0);
+            Dialog form = openForm();
+            click(root(form), R.id.img_notification);
+            pickImage(screen, true);
+            form.cancel();
+            form = openForm();
+            type(root(form), R.id.et_notification_text, "hall open for bookings");
+            submitAndConfirm(form, entry == R.id.menu_free_notification
+                    ? "Are you sure to Add Free Notification ?" : "Are you sure to Add Paid Notification ?");
+            waitFor(() -> rv.getAdapter().getItemCount() == 1);
+            assertEquals("", backend.rows("notification_requests").get(0).getAsJsonObject().get("image").getAsString());
+        }
+    }
+
     // ---- helpers ----
 
     private RecyclerView openShopList(int entry, String path, int n) {

@@ -54,4 +54,15 @@ public class NotificationsTest extends AppTestBase {
         assertEquals("First", text(row(rv, 0), R.id.tv_notification));
         assertEquals(Collections.singletonList("First"), stored(NotificatifyMeHelperClass.NOTIFICATION_TEXT));
     }
+
+    @Test
+    public void aRowWithTextShowsItAfterAnEmptyRowIsDeleted() {
+        RecyclerView rv = notifications("{\"message\":\"First\"}", "{\"category_id\":1}");
+        click(row(rv, 0), R.id.btn_delete);
+        yes("Are you sure to delete notification ?");
+        View first = row(rv, 0);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.ll_notification_details_main).getVisibility());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.tv_notification).getVisibility());
+        assertEquals("First", text(first, R.id.tv_notification));
+    }
 }

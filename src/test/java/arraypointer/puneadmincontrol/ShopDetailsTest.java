@@ -3,12 +3,14 @@ package arraypointer.puneadmincontrol;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.view.View;
@@ -25,6 +27,7 @@ import com.google.gson.JsonObject;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -165,6 +168,20 @@ public class ShopDetailsTest extends AppTestBase {
         assertNotEquals(seedImage, image);
         assertShowsImage(shop, image);
         assertFalse(photo.isShowing());
+    }
+
+    @Test
+    public void photoButtonOpensThePickerWhenTheShopDidNotLoad() {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent intent = signIn("9000000001", "shop@1234");
+        // The backend no longer knows the saved token, so the shop fetch is refused.
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("is_location_updated", "1")
+                .putString("auth_token", "expired").commit();
+        V2ShopActivity shop = Robolectric.buildActivity(V2ShopActivity.class, intent).setup().get();
+        settle();
+        assertEquals("", text(shop.getWindow().getDecorView(), R.id.tv_shop_name));
+        click(shop.getWindow().getDecorView(), R.id.fab_edit_shop_image);
+        assertNotNull(shadowOf(shop).getNextStartedActivityForResult());
     }
 
     @Test

@@ -76,8 +76,27 @@ public class ShopRegistrationTest extends AppTestBase {
                 else assertNull(error);
             }
         }
+        pick(form.findViewById(R.id.et_category), "Hospitals");
+        type(form, R.id.et_category, "Temples");   // picked, then typed over
+        click(form, R.id.btn_submit);
+        assertEquals(app().getString(R.string.required_field),
+                ((EditText) form.findViewById(R.id.et_category)).getError().toString());
         settle();
         assertEquals(Arrays.asList("v2/login", "v2/categories"), backend.requests());
+    }
+
+    @Test
+    public void aRefusedShopKeepsTheFormAndShowsWhy() {
+        View form = open().findViewById(R.id.fl_fragment_container);
+        type(form, R.id.et_shop_mobile, "9000000001");
+        type(form, R.id.et_shop_name, "Ravi Medicals");
+        pick(form.findViewById(R.id.et_category), "Hospitals");
+        click(form, R.id.btn_submit);
+        waitFor(() -> "Mobile 9000000001 is already registered".equals(ShadowToast.getTextOfLatestToast()));
+        String[] typed = {"9000000001", "Ravi Medicals", "Hospitals"};
+        int[] fields = {R.id.et_shop_mobile, R.id.et_shop_name, R.id.et_category};
+        for (int i = 0; i < fields.length; i++)
+            assertEquals(typed[i], ((EditText) form.findViewById(fields[i])).getText().toString());
     }
 
     private ShopRegistrationActivity open() {

@@ -122,6 +122,7 @@ public class DharmicSansthaActivity extends AppCompatActivity
                 // Details instead of closing.
                 is_home=0;
                 toolbar.setTitle("Notifications");
+                navigationView.setCheckedItem(R.id.menu_notifications);
                 changeFragment(new NotificationFragment());
             }else{
                 toolbar.setTitle("Details");

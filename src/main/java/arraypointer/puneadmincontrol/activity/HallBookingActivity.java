@@ -131,6 +131,7 @@ public class HallBookingActivity extends AppCompatActivity implements Navigation
             if (intent.getStringExtra("notification").equals("notification")){
                 is_home = 0;
                 toolbar.setTitle("Notifications");
+                navigationView.setCheckedItem(R.id.menu_notifications);
                 changeFragment(new NotificationFragment());
             }else {
                 toolbar.setTitle("Bookings");

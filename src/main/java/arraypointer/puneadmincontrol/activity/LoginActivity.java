@@ -345,7 +345,7 @@ public class LoginActivity extends AppCompatActivity implements LoginInterface {
             }
         }catch(Exception e){
 
-            Log.e("while after login",e.getMessage());
+            Log.e("while after login",e.getMessage() + "");
         }
         return null;
     }

@@ -127,6 +127,7 @@ public class V2ShopActivity extends AppCompatActivity
             if(intent.getStringExtra("notification").equals("notification")){
                 is_home=0;
                 toolbar.setTitle("Notifications");
+                navigationView.setCheckedItem(R.id.menu_notifications);
                 changeFragment(new NotificationFragment());
             } else {
                 toolbar.setTitle("Shop Details");

@@ -95,7 +95,9 @@ public class CategoryAdapter extends ArrayAdapter<CategoryDbModel> {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            category_suggestions.clear();
+            // Each pass fills a new list, so a pass on the worker thread never changes the list
+            // that an earlier pass is still publishing on the UI thread.
+            category_suggestions = new ArrayList<>();
             FilterResults results=new FilterResults();
             Log.e("constraint",""+constraint);
             // Matching is a case-insensitive substring test: " Tea " becomes "tea" and matches

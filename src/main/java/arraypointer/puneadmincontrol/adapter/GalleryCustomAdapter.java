@@ -360,7 +360,9 @@ public class GalleryCustomAdapter extends RecyclerView.Adapter<RecyclerView.View
         Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
         cursor.moveToFirst();
         int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        return cursor.getString(idx);
+        String path = cursor.getString(idx);
+        cursor.close();
+        return path;
     }
 
 
@@ -410,8 +412,9 @@ public class GalleryCustomAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public void addItemAtFirstPosition(GalleryDbModel temp) {
         list.add(0, temp);
-        // The whole range is refreshed because inserting at index 0 shifts every existing item
-        // down by one.
+        // The insertion is reported, and the whole range is refreshed because inserting at index 0
+        // shifts every existing item down by one.
+        notifyItemInserted(0);
         notifyItemRangeChanged(0, list.size());
     }
 
@@ -420,16 +423,16 @@ public class GalleryCustomAdapter extends RecyclerView.Adapter<RecyclerView.View
         // items and not after the footer.
         setProgressMore(false);
         list.addAll(lst);
-        notifyItemRangeChanged(0, list.size());
+        notifyItemRangeInserted(list.size() - lst.size(), lst.size());
     }
 
     //clear the data list and reset the page
     public void setListNull() {
-        // Resets paging and scroll without notifying the adapter. The caller is expected to fill
-        // the list and notify afterwards.
+        // Resets paging and scroll and shows the emptied list; the caller fills it afterwards.
         this.page = 0;
         layout_manager.scrollToPositionWithOffset(0, 0);
         this.list.clear();
+        notifyDataSetChanged();
     }
 
 

@@ -203,6 +203,7 @@ public class HallBookingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void addItemAtFirstPosition(HallBookingDbModel temp) {
 
         list.add(0, temp);
+        notifyItemInserted(0);
         notifyItemRangeChanged(0, list.size());
     }
 
@@ -212,7 +213,7 @@ public class HallBookingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // booking.
         setProgressMore(false);
         list.addAll(lst);
-        notifyItemRangeChanged(0, list.size());
+        notifyItemRangeInserted(list.size() - lst.size(), lst.size());
     }
 
     public interface OnLoadMoreListener {
@@ -222,9 +223,9 @@ public class HallBookingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void setListNull() {
 
         page = 0;
-        // Does not notify the adapter, so the cleared list shows only after a later notify call.
         layout_manager.scrollToPositionWithOffset(0, 0);
         list.clear();
+        notifyDataSetChanged();
     }
 
     public void searchResult(List<HallBookingDbModel> lst) {

@@ -206,6 +206,7 @@ public class MessageCustomAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void addItemAtFirstPosition(MessagesDbModel temp) {
 
         list.add(0, temp);
+        notifyItemInserted(0);
         notifyItemRangeChanged(0, list.size());
     }
 
@@ -214,7 +215,7 @@ public class MessageCustomAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Removes the trailing footer before the new page is appended.
         setProgressMore(false);
         list.addAll(lst);
-        notifyItemRangeChanged(0, list.size());
+        notifyItemRangeInserted(list.size() - lst.size(), lst.size());
     }
 
     public interface OnLoadMoreListener {
@@ -224,9 +225,9 @@ public class MessageCustomAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void setListNull() {
 
         page = 0;
-        // Does not notify the adapter.
         layout_manager.scrollToPositionWithOffset(0, 0);
         list.clear();
+        notifyDataSetChanged();
     }
 
     public void searchResult(List<MessagesDbModel> lst) {

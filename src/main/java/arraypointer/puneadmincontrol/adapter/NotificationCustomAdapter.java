@@ -183,6 +183,7 @@ public class NotificationCustomAdapter extends RecyclerView.Adapter<RecyclerView
      */
     public void addItemAtFirstPosition(NotificationDbModel temp){
         list.add(0,temp);
+        notifyItemInserted(0);
         notifyItemRangeChanged(0,list.size());
     }
     /**
@@ -194,7 +195,7 @@ public class NotificationCustomAdapter extends RecyclerView.Adapter<RecyclerView
         // setProgressMore(true).
         setProgressMore(false);
         list.addAll(lst);
-        notifyItemRangeChanged(0,list.size());
+        notifyItemRangeInserted(list.size() - lst.size(), lst.size());
     }
     /**
      * Null complete ArrayList for new search
@@ -205,6 +206,7 @@ public class NotificationCustomAdapter extends RecyclerView.Adapter<RecyclerView
         // page goes back to 0, so the next scroll-triggered load asks for page 1 again.
         layout_manager.scrollToPositionWithOffset(0, 0);
         list.clear();
+        notifyDataSetChanged();
     }
     /**
      * Setting Search Result

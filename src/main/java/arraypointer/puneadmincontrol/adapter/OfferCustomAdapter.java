@@ -187,6 +187,7 @@ public class OfferCustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void addItemAtFirstPosition(OfferDbModel temp){
         list.add(0,temp);
+        notifyItemInserted(0);
         notifyItemRangeChanged(0,list.size());
     }
     /**
@@ -198,7 +199,7 @@ public class OfferCustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // setProgressMore(true).
         setProgressMore(false);
         list.addAll(lst);
-        notifyItemRangeChanged(0,list.size());
+        notifyItemRangeInserted(list.size() - lst.size(), lst.size());
     }
     /**
      * Null complete ArrayList for new search
@@ -209,6 +210,7 @@ public class OfferCustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // page goes back to 0, so the next scroll-triggered load asks for page 1 again.
         layout_manager.scrollToPositionWithOffset(0, 0);
         list.clear();
+        notifyDataSetChanged();
     }
     /**
      * Setting Search Result

@@ -363,7 +363,9 @@ public class SubCategoryCustomAdapter extends RecyclerView.Adapter<RecyclerView.
         Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
         cursor.moveToFirst();
         int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        return cursor.getString(idx);
+        String path = cursor.getString(idx);
+        cursor.close();
+        return path;
     }
 
 
@@ -401,13 +403,14 @@ public class SubCategoryCustomAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public void addItemAtFirstPosition(GalleryDbModel gallery){
         list.add(0,gallery);
+        notifyItemInserted(0);
         notifyItemRangeChanged(0,list.size());
     }
 
     public void addItemMore(List<GalleryDbModel> lst) {
         setProgressMore(false);
         list.addAll(lst);
-        notifyItemRangeChanged(0, list.size());
+        notifyItemRangeInserted(list.size() - lst.size(), lst.size());
 
     }
 
@@ -415,6 +418,7 @@ public class SubCategoryCustomAdapter extends RecyclerView.Adapter<RecyclerView.
         page = 0;
         layout_manager.scrollToPositionWithOffset(0, 0);
         this.list.clear();
+        notifyDataSetChanged();
     }
 
     public void searchResult(List<GalleryDbModel> list) {

@@ -85,13 +85,17 @@ public class V2NotificationsNewAdapter extends RecyclerView.Adapter<V2Notificati
         itemlist = objectArrayList.get(position);
         Glide.with(context).load(R.drawable.delete_red).thumbnail(0.5f).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.btn_delete_notification);
 
-        // A row with neither text nor image has its details block hidden.
+        // A row with neither text nor image has its details block hidden. A recycled holder shows
+        // the block and the text again for a row that has them.
         if (itemlist.getNotification_text() == null && itemlist.getNotification_image() == null) {
             holder.ll_notification_details_main.setVisibility(View.GONE);
+        } else {
+            holder.ll_notification_details_main.setVisibility(View.VISIBLE);
         }
         if (itemlist.getNotification_text() != null) {
 
             holder.tv.setText(itemlist.getNotification_text());
+            holder.tv.setVisibility(View.VISIBLE);
 
         } else {
             // With no text, the text view is removed from layout rather than shown empty.
@@ -173,6 +177,8 @@ public class V2NotificationsNewAdapter extends RecyclerView.Adapter<V2Notificati
             calendar.setTimeInMillis(timestamp * 1000);
             calendar.add(Calendar.MILLISECOND, tz.getOffset(calendar.getTimeInMillis()));
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            // The offset is already added above, so formatting as UTC applies it only once.
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date currenTimeZone = (Date) calendar.getTime();
             dateSelect = sdf.format(currenTimeZone);
         } catch (Exception e) {

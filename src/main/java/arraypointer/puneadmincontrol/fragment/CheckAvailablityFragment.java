@@ -155,9 +155,9 @@ public class CheckAvailablityFragment extends Fragment implements AdapterView.On
 
         final ImageView date = (ImageView) root_view.findViewById(R.id.date_selection_symbol);
         final TextView date_text = (TextView) root_view.findViewById(R.id.date_text);
-        // Until a date is picked, the text uses the yyyy/MM/dd pattern. A picked date is written
-        // as yyyy-MM-dd. The server receives whichever text is shown.
-        DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
+        // Until a date is picked, the text holds today's date. Both are written as yyyy-MM-dd,
+        // and the server receives whichever text is shown.
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date my_date = new Date();
         String date_string=dateFormat.format(my_date);
         date_text.setText(date_string);
@@ -215,7 +215,7 @@ public class CheckAvailablityFragment extends Fragment implements AdapterView.On
         final ImageView date1 = (ImageView) root_view.findViewById(R.id.date_selection_symbol1);
         final TextView date_text1 = (TextView) root_view.findViewById(R.id.date_text1);
 
-        DateFormat dateFormat1 = new SimpleDateFormat("yyyy/MM/dd");
+        DateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
         Date my_date1 = new Date();
         String date_string1=dateFormat1.format(my_date1);
         date_text1.setText(date_string1);
@@ -344,8 +344,9 @@ public class CheckAvailablityFragment extends Fragment implements AdapterView.On
                     // key throws and is caught below.
                     show_result.setText(my_response.getString("message"));
                 } else {
-                    // On failure the data is parsed but nothing is displayed.
+                    // On failure the server's "message" replaces the earlier result.
                     JSONObject my_response = new JSONObject(response.getData());
+                    show_result.setText(my_response.getString("message"));
                 }
             } else {
                 Log.e("null response", "response");

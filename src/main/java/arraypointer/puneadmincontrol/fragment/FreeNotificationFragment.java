@@ -297,6 +297,8 @@ public class FreeNotificationFragment extends Fragment implements NotificationCu
         // Builds the add dialog. The dialog and its builder are kept in fields, because
         // addItemToExistingData closes the dialog after a successful send.
         try {
+            // A new dialog starts without a picture, so one picked in a cancelled dialog is not sent.
+            image_path = null;
 
             // Creating the dialog box for adding the notification
             dialogBuilder = new AlertDialog.Builder(context, R.style.AppTheme);
@@ -453,14 +455,15 @@ public class FreeNotificationFragment extends Fragment implements NotificationCu
 
         try {
 
-            // Cleared before the response is inspected, so even a failed send forgets the picked
-            // image and the next send has none unless one is picked again.
-            image_path = null;
             // Check if the response is null
             if (response != null) {
                 // The add dialog closes only on success; on failure it stays open and the server
                 // message is shown.
                 if (response.getIs_success()) {
+
+                    // Only a successful send forgets the picked image; a retry from the still
+                    // open dialog sends the image that it shows.
+                    image_path = null;
 
                     // Cancel the alert dialog
                     alertDialog.cancel();
@@ -548,7 +551,9 @@ public class FreeNotificationFragment extends Fragment implements NotificationCu
         Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
         cursor.moveToFirst();
         int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        return cursor.getString(idx);
+        String path = cursor.getString(idx);
+        cursor.close();
+        return path;
     }
 
     /**

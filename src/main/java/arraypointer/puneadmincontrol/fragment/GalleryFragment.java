@@ -353,7 +353,9 @@ catch (Exception e){
         Cursor cursor = context.getContentResolver().query(uri, null, null,null,null);
         cursor.moveToFirst();
         int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        return cursor.getString(idx);
+        String path = cursor.getString(idx);
+        cursor.close();
+        return path;
     }
 
     private static final int PERMISSION_REQUEST_CODE = 123;

@@ -64,7 +64,7 @@ public class PaidNotificationFragment extends Fragment implements NotificationCu
     FloatingActionButton fab_add_item;
     /**
      * image_path is null until an image is picked. It is cleared again after a notification is
-     * sent successfully.
+     * sent successfully, and when the add dialog opens.
      */
     String  name, id, auth_token, redirect_category_id,image_path;
     Context context;
@@ -226,6 +226,8 @@ public class PaidNotificationFragment extends Fragment implements NotificationCu
     public void addItem() {
         try {
             Log.e("inside","dialog_add_notifications");
+            // A new dialog starts without a picture, so one picked in a cancelled dialog is not sent.
+            image_path = null;
             dialogBuilder = new AlertDialog.Builder(context,R.style.AppTheme);
             LayoutInflater inflater = LayoutInflater.from(context);
             final View dialogView = inflater.inflate(R.layout.dialog_add_notifications, null);
@@ -436,7 +438,9 @@ public class PaidNotificationFragment extends Fragment implements NotificationCu
         Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
         cursor.moveToFirst();
         int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        return cursor.getString(idx);
+        String path = cursor.getString(idx);
+        cursor.close();
+        return path;
     }
 
 

@@ -161,6 +161,9 @@ public class ShopDetailsFragment extends Fragment implements ResponseInterface {
         fab_edit_shop_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A new pick starts without a picture, so a cancelled pick does not bring back an
+                // earlier one.
+                image_path = null;
                 // Picking only starts when storage read permission is already granted. Otherwise
                 // the permission is requested, and the user has to tap again after granting it.
                 if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -195,7 +198,8 @@ public class ShopDetailsFragment extends Fragment implements ResponseInterface {
                 updateAdvice.setText("Update Photo");
                 EditText et_description = (EditText) dialogView.findViewById(R.id.et_description);
                 et_description.setVisibility(View.GONE);
-                et_description.setText(temp.getDescription());
+                // temp is null until the shop has loaded.
+                if (temp != null) et_description.setText(temp.getDescription());
 
                 EditText et_subtitle = (EditText) dialogView.findViewById(R.id.et_subtitle);
                 et_subtitle.setVisibility(View.GONE);
@@ -343,7 +347,9 @@ public class ShopDetailsFragment extends Fragment implements ResponseInterface {
         Cursor cursor = getContext().getContentResolver().query(uri, null, null, null, null);
         cursor.moveToFirst();
         int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        return cursor.getString(idx);
+        String path = cursor.getString(idx);
+        cursor.close();
+        return path;
     }
 
     /**
@@ -589,7 +595,7 @@ public class ShopDetailsFragment extends Fragment implements ResponseInterface {
                 String keywords = "Keywords : " + temp.getKeywords();
 
                 if (temp.getKeywords() != null && !temp.getKeywords().equals("")) {
-                    tv_keywords.setVisibility(View.GONE);
+                    tv_keywords.setVisibility(View.VISIBLE);
                     tv_keywords.setText(keywords);
                 } else {
                     tv_keywords.setVisibility(View.GONE);

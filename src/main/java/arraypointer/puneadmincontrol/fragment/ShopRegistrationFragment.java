@@ -52,9 +52,11 @@ public class ShopRegistrationFragment extends Fragment implements ResponseInterf
     AutoCompleteTextView category_selection ;
     /**
      * -1 means no category has been picked from the suggestions. Submit is refused while it is -1,
-     * and it goes back to -1 after each add.
+     * and it goes back to -1 after each successful add.
      */
     int selected_id =-1;
+    /** The name of the picked category; submit is refused while the typed text differs from it. */
+    String selected_name;
 
     public ShopRegistrationFragment() {
         // Required empty public constructor
@@ -134,7 +136,7 @@ public class ShopRegistrationFragment extends Fragment implements ResponseInterf
                         et_shop_name.setError(getString(R.string.required_field));
                         focusView = et_shop_name;
                     }
-                    else if(selected_id==-1){
+                    else if(selected_id==-1 || !category_selection.getText().toString().equals(selected_name)){
                         cancel=true;
                         category_selection.setError(getString(R.string.required_field));
                         focusView = category_selection;
@@ -173,8 +175,8 @@ public class ShopRegistrationFragment extends Fragment implements ResponseInterf
             }
         });
 
-        // Only tapping a suggestion sets selected_id. Editing the text afterwards leaves the
-        // earlier id in place.
+        // Only tapping a suggestion sets selected_id and selected_name. Editing the text afterwards
+        // leaves them in place, and submit refuses the edited text.
         category_selection.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -184,6 +186,7 @@ public class ShopRegistrationFragment extends Fragment implements ResponseInterf
                 // CategoryDbModel list.
                 CategoryDbModel selected = (CategoryDbModel) parent.getAdapter().getItem(position);
                selected_id =selected.getId();
+               selected_name = selected.getName();
 
             }
         });
@@ -254,15 +257,18 @@ public class ShopRegistrationFragment extends Fragment implements ResponseInterf
     public void addShopResponse(Response response) {
 
        try{
-           // The form and selected_id are reset before the reply is parsed, whatever
-           // getIs_success() reports.
-           et_mobile_no.setText("");
-           et_shop_name.setText("");
-           category_selection.setText("");
-           selected_id=-1;
+           // The form and selected_id are reset only when the shop was added; a refused add keeps
+           // what was typed.
+           if (response.getIs_success()) {
+               et_mobile_no.setText("");
+               et_shop_name.setText("");
+               category_selection.setText("");
+               selected_id=-1;
+           }
 
            JSONObject my_response = new JSONObject(response.getData());
-           JSONArray result = my_response.getJSONArray("result");
+           // An error reply has no "result", and its "message" is shown all the same.
+           JSONArray result = my_response.optJSONArray("result");
 
            // The text shown comes from the server's "message" field.
            Toast.makeText(context,my_response.getString("message"),Toast.LENGTH_LONG).show();

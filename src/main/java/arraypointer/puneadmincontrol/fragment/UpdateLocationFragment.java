@@ -111,6 +111,20 @@ public class UpdateLocationFragment extends Fragment implements ResponseInterfac
         return rootview;
     }
 
+    // The map view is told when its screen goes away or memory runs low, so it can let go of
+    // the map.
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        map_view.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        map_view.onLowMemory();
+    }
+
     private void requestLocationPermission() {
 
         try {

@@ -63,7 +63,7 @@ public class AsyncTask extends android.os.AsyncTask<Void, Void, Response> {
             } else
                 return null;
         } catch (Exception e) {
-            Log.e(TAG + " Background", e.getMessage());
+            Log.e(TAG + " Background", e.getMessage() + "");
             return null;
         }
 
@@ -83,7 +83,7 @@ public class AsyncTask extends android.os.AsyncTask<Void, Void, Response> {
                 progress.show();
             }
         } catch (Exception e) {
-            Log.e(TAG + " Pre Execute", e.getMessage());
+            Log.e(TAG + " Pre Execute", e.getMessage() + "");
         }
 
     }
@@ -102,7 +102,7 @@ public class AsyncTask extends android.os.AsyncTask<Void, Void, Response> {
             // Called even when data is null, so listeners must handle a null Response.
             my_interface.getResponse(data, interface_method);
         } catch (Exception e) {
-            Log.e(TAG + " POST Execute", e.getMessage());
+            Log.e(TAG + " POST Execute", e.getMessage() + "");
         }
 
     }

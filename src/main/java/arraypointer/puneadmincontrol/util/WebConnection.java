@@ -49,7 +49,8 @@ public class WebConnection {
                 String data = convertInputStreamToString(inputStream);
                 response.setData(data);
                 response.setStatus_code(httpURLConnection.getResponseCode());
-                response.setIs_success(true);
+                // A body that broke off while being read is a failure, not an empty success.
+                response.setIs_success(data != null);
             } else {
                 // For other codes the body comes from the error stream, so the server's error text
                 // still reaches the caller.
@@ -61,7 +62,7 @@ public class WebConnection {
 
         } catch (Exception e){
             response.setIs_success(false);
-            Log.e(TAG+" GET",e.getMessage());
+            Log.e(TAG+" GET",e.getMessage() + "");
         }
         return response;
     }
@@ -108,7 +109,7 @@ public class WebConnection {
             if(httpURLConnection.getResponseCode() == 200 || httpURLConnection.getResponseCode() == 201) {
                 InputStream inputStream = new BufferedInputStream(httpURLConnection.getInputStream());
                 response.setData(convertInputStreamToString(inputStream));
-                response.setIs_success(true);
+                response.setIs_success(response.getData() != null);
                 response.setStatus_code(httpURLConnection.getResponseCode());
             } else {
                 InputStream in = new BufferedInputStream(httpURLConnection.getErrorStream());
@@ -118,13 +119,13 @@ public class WebConnection {
             }
         } catch (Exception e){
             response.setIs_success(false);
-            Log.e(TAG+" GET",e.getMessage());
+            Log.e(TAG+" GET",e.getMessage() + "");
         }
         return response;
     }
 
     /**
-     * Returns null if reading fails.
+     * Returns null if reading fails; the callers then report the response as failed.
      */
     private String convertInputStreamToString(InputStream inputStream) {
         BufferedReader bufferedReader = null;
