@@ -74,8 +74,7 @@ public class FCMCallbackService extends FirebaseMessagingService {
             // the key is missing, getString throws.
             JSONObject result_object = new JSONObject(dataObject.getString("result"));
 
-            String gfds = result_object.toString();
-            Log.e("check ", gfds);
+            Log.e("check ", result_object.toString());
             // An empty "image" value is treated like a missing one and stored as null.
             if(result_object.has("image")&& !result_object.getString("image").equals("")){
 
@@ -107,8 +106,7 @@ public class FCMCallbackService extends FirebaseMessagingService {
             // 1700000000.
             timestamp_notification = (System.currentTimeMillis() / 1000);
 
-            String ts = timestamp_notification.toString();
-            Log.e("check ts", ts);
+            Log.e("check ts", timestamp_notification.toString());
             notifications_db_class = new NotifyMeSqlLiteOperations(this);
             notifications_db_class.open();
 
