@@ -67,7 +67,7 @@ public class PushTest extends AppTestBase {
 
             Intent tap = posted(message);
             assertEquals(screens[i].getName(), tap.getComponent().getClassName());
-            AppCompatActivity shown = (AppCompatActivity) Robolectric.buildActivity(screens[i].asSubclass(AppCompatActivity.class), tap).setup().get();
+            AppCompatActivity shown = Robolectric.buildActivity(screens[i].asSubclass(AppCompatActivity.class), tap).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(shown.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container) instanceof NotificationFragment);
             RecyclerView rv = list(shown(shown), i + 1);

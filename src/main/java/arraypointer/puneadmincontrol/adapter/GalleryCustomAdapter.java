@@ -208,7 +208,7 @@ public class GalleryCustomAdapter extends RecyclerView.Adapter<RecyclerView.View
             this.position = position;
             // A new edit starts without a picture, so one picked for an earlier row is not sent.
             image_path = null;
-            final GalleryDbModel temp = (GalleryDbModel)list.get(position);
+            final GalleryDbModel temp = list.get(position);
             dialogBuilder = new AlertDialog.Builder(context, R.style.AppTheme);
             View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_add_photo, null);
             dialogBuilder.setView(dialogView);
@@ -544,7 +544,7 @@ public class GalleryCustomAdapter extends RecyclerView.Adapter<RecyclerView.View
                     try {
                         // The row is read when Yes is tapped, using the position captured when the
                         // dialog was opened.
-                        GalleryDbModel temp = (GalleryDbModel)list.get(position);
+                        GalleryDbModel temp = list.get(position);
                         jsonobject.put("id",temp.getId() );
                         jsonobject.put("category_id",temp.getCategory_id());
                         AsyncTask task = new AsyncTask(context, MethodType.POST, UrlEndPoints.DELETE_DETAILS_URL, jsonobject.toString(), auth_token, my_object, MethodSelection.DELETE_DETAILS);

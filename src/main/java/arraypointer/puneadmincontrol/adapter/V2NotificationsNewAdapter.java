@@ -24,7 +24,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.Date;
 import java.util.TimeZone;
 
 /**
@@ -179,8 +178,7 @@ public class V2NotificationsNewAdapter extends RecyclerView.Adapter<V2Notificati
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // The offset is already added above, so formatting as UTC applies it only once.
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-            Date currenTimeZone = (Date) calendar.getTime();
-            dateSelect = sdf.format(currenTimeZone);
+            dateSelect = sdf.format(calendar.getTime());
         } catch (Exception e) {
 
         }

@@ -177,7 +177,7 @@ public class OfferFragment extends Fragment implements OfferCustomAdapter.OnLoad
                     // objects instead of plain maps.
                     Type list_type = new TypeToken<ArrayList<OfferDbModel>>(){}.getType();
                     ArrayList<OfferDbModel> list =
-                            (ArrayList<OfferDbModel>)gson.fromJson(String.valueOf(my_result_set), list_type);
+                            gson.fromJson(String.valueOf(my_result_set), list_type);
                     // A non-empty page is appended and resets moreLoading to false. An empty page
                     // hides the progress row and sets moreLoading to true. Only a later non-empty
                     // page clears it again.
@@ -224,7 +224,7 @@ public class OfferFragment extends Fragment implements OfferCustomAdapter.OnLoad
             alertDialog.show();
 
             final ImageView cancel_button = (ImageView) dialogView.findViewById(R.id.btn_cancle_add_offer);
-            Glide.with(context).load(Integer.valueOf(android.R.drawable.ic_delete)).into(cancel_button);
+            Glide.with(context).load(android.R.drawable.ic_delete).into(cancel_button);
             cancel_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -192,7 +192,7 @@ public class PaidNotificationFragment extends Fragment implements NotificationCu
                     // NotificationDbModel objects instead of plain maps.
                     Type list_type = new TypeToken<ArrayList<NotificationDbModel>>(){}.getType();
                     ArrayList<NotificationDbModel> list =
-                            (ArrayList<NotificationDbModel>)gson.fromJson(String.valueOf(my_result_set), list_type);
+                            gson.fromJson(String.valueOf(my_result_set), list_type);
                     if (list.size()>0)
                     {
                         adapter.addItemMore(list);
@@ -236,7 +236,7 @@ public class PaidNotificationFragment extends Fragment implements NotificationCu
             alertDialog.show();
 
             final ImageView cancel_button = (ImageView) dialogView.findViewById(R.id.btn_cancle_add_offer);
-            Glide.with(context).load(Integer.valueOf(R.drawable.back_arrow)).into(cancel_button);
+            Glide.with(context).load(R.drawable.back_arrow).into(cancel_button);
             cancel_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
