@@ -209,11 +209,11 @@ public class V2ShopActivity extends AppCompatActivity
             if(category_id!=null){
                 //send text message
                 String share_url="www.shopconnect.example/connect/go?id="+category_id;
-                Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
-                whatsappIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                whatsappIntent.setType("text/plain");
-                whatsappIntent.putExtra(Intent.EXTRA_TEXT, "Get our latest updates !"+share_url);
-                startActivity(whatsappIntent);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                shareIntent.setType("text/plain");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "Get our latest updates !"+share_url);
+                startActivity(shareIntent);
             } else {
                 Toast.makeText(this,"Contact Admin for this functionality",Toast.LENGTH_LONG).show();
             }

@@ -65,14 +65,14 @@ public class CategoryAdapter extends ArrayAdapter<CategoryDbModel> {
 
         }
 
-        CategoryDbModel customer = categories.get(position);
+        CategoryDbModel category = categories.get(position);
 
-        if (customer != null) {
+        if (category != null) {
 
-            TextView customerNameLabel = (TextView) v.findViewById(R.id.auto_category_name);
+            TextView categoryNameLabel = (TextView) v.findViewById(R.id.auto_category_name);
 
-            if (customerNameLabel != null) {
-                customerNameLabel.setText(customer.getName());
+            if (categoryNameLabel != null) {
+                categoryNameLabel.setText(category.getName());
             }
         }
         return v;

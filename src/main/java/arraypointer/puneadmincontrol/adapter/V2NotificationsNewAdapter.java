@@ -32,7 +32,7 @@ import java.util.TimeZone;
  */
 public class V2NotificationsNewAdapter extends RecyclerView.Adapter<V2NotificationsNewAdapter.MyViewHolder> {
 
-    V2NotificationDbModel itemlist;
+    V2NotificationDbModel singleItem;
     Context context;
     V2NotificationsNewAdapter my_object = this;
     String TAG = "V2NotificationAdapter";
@@ -81,19 +81,19 @@ public class V2NotificationsNewAdapter extends RecyclerView.Adapter<V2Notificati
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        itemlist = objectArrayList.get(position);
+        singleItem = objectArrayList.get(position);
         Glide.with(context).load(R.drawable.delete_red).thumbnail(0.5f).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.btn_delete_notification);
 
         // A row with neither text nor image has its details block hidden. A recycled holder shows
         // the block and the text again for a row that has them.
-        if (itemlist.getNotification_text() == null && itemlist.getNotification_image() == null) {
+        if (singleItem.getNotification_text() == null && singleItem.getNotification_image() == null) {
             holder.ll_notification_details_main.setVisibility(View.GONE);
         } else {
             holder.ll_notification_details_main.setVisibility(View.VISIBLE);
         }
-        if (itemlist.getNotification_text() != null) {
+        if (singleItem.getNotification_text() != null) {
 
-            holder.tv.setText(itemlist.getNotification_text());
+            holder.tv.setText(singleItem.getNotification_text());
             holder.tv.setVisibility(View.VISIBLE);
 
         } else {
@@ -131,8 +131,7 @@ public class V2NotificationsNewAdapter extends RecyclerView.Adapter<V2Notificati
                     public void onClick(View v) {
                         // The database row is deleted by id first, then the item is dropped from
                         // the list at the bound position.
-                        V2NotificationDbModel newobjectlist = objectArrayList.get(position);
-                        notifications_db_class.deleteNotification(newobjectlist.getId());
+                        notifications_db_class.deleteNotification(objectArrayList.get(position).getId());
 
                         objectArrayList.remove(position);
                         // This rebinds every row, so items after the removed one move up by one

@@ -81,16 +81,16 @@ public class CheckAvailablityFragment extends Fragment implements AdapterView.On
         // spinner1 holds the session for the second date, using the same positions as spinner.
         spinner1 = (Spinner) root_view.findViewById(R.id.spinner1);
         spinner.setOnItemSelectedListener(this);
-        List<String> categories = new ArrayList<String>();
-        categories.add("MORNING");
-        categories.add("EVENING");
+        List<String> sessions = new ArrayList<String>();
+        sessions.add("MORNING");
+        sessions.add("EVENING");
 
         List<String> Days = new ArrayList<String>();
         Days.add("One Day");
         Days.add("Two Day");
 
 
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, categories);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, sessions);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(dataAdapter);
 
@@ -104,7 +104,7 @@ public class CheckAvailablityFragment extends Fragment implements AdapterView.On
 
         spinner1.setOnItemSelectedListener(this);
 
-        ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, categories);
+        ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, sessions);
         dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner1.setAdapter(dataAdapter2);
 

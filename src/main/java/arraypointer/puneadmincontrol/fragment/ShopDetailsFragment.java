@@ -102,8 +102,8 @@ public class ShopDetailsFragment extends Fragment implements ResponseInterface {
             dialogBuilder.setView(dialogView1);
             alertDialog1 = dialogBuilder.create();
             alertDialog1.show();
-            TextView q = (TextView) dialogView1.findViewById(R.id.update_photo_message);
-            q.setText("Please update your location so that your user will find you." );
+            TextView alert_message = (TextView) dialogView1.findViewById(R.id.update_photo_message);
+            alert_message.setText("Please update your location so that your user will find you." );
             TextView No = (TextView) dialogView1.findViewById(R.id.dialog_cancel);
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);

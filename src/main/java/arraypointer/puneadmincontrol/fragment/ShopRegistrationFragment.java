@@ -240,9 +240,9 @@ public class ShopRegistrationFragment extends Fragment implements ResponseInterf
                 ArrayList<CategoryDbModel> list = gson.fromJson(String.valueOf(my_result_set), list_type);
 
 
-                CategoryAdapter customerAdapter = new CategoryAdapter(context, R.layout.category_auto, list);
+                CategoryAdapter categoryAdapter = new CategoryAdapter(context, R.layout.category_auto, list);
 
-                category_selection.setAdapter(customerAdapter);
+                category_selection.setAdapter(categoryAdapter);
             } else {
                 JSONObject jsonObject_data = new JSONObject(response.getData());
 

@@ -226,7 +226,7 @@ public class UpdateLocationFragment extends Fragment implements ResponseInterfac
     }
 
 
-    public void updatePasswordResponse(Response response) {
+    public void updateLocationResponse(Response response) {
         try {
             if (response.getData() != null) {
                 if (response.getIs_success()) {
@@ -248,8 +248,8 @@ public class UpdateLocationFragment extends Fragment implements ResponseInterfac
 
                 } else {
                     JSONObject object = new JSONObject(response.getData());
-                    String success_message = object.getString("message");
-                    Toast.makeText(getContext(), success_message, Toast.LENGTH_SHORT).show();
+                    String message = object.getString("message");
+                    Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (Exception e) {
@@ -262,7 +262,7 @@ public class UpdateLocationFragment extends Fragment implements ResponseInterfac
         try {
             switch (interface_method) {
                 case UPDATE_SHOP_DETAILS:
-                    updatePasswordResponse(response);
+                    updateLocationResponse(response);
                     break;
                 default:
                     break;
